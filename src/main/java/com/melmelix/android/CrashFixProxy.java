@@ -1,0 +1,5 @@
+package com.melmelix.android;
+
+public interface CrashFixProxy {
+    public abstract void FixedCrash();
+}

@@ -1,0 +1,5 @@
+package com.prirovik.gbp.androidlib;
+
+public interface PlusCallbackListener {
+    void OnProductsMetadataReceived(String metaData);
+}
