@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Unity engine's player, which is not rebuilt here: it only holds the activity that
+ * UnityPlayerActivity sets.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+
+public class UnityPlayer {
+
+    public static Activity currentActivity;
+}
