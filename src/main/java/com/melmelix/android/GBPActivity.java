@@ -56,4 +56,28 @@ public class GBPActivity extends UnityPlayerActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         return Main.onKeyUp(keyCode) || super.onKeyUp(keyCode, event);
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Main.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Main.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        Main.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Main.onBackPressed();
+        super.onBackPressed();
+    }
 }
