@@ -31,8 +31,7 @@ public class RecommendationManager {
     }
 
     public static RecommendationManager getInstance() {
-        // instance is never assigned here, so every call returns a new object.
-        return instance == null ? new RecommendationManager() : instance;
+        return instance == null ? instance = new RecommendationManager() : instance;
     }
 
     public static void init() {
