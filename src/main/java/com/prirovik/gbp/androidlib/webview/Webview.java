@@ -27,6 +27,7 @@ public class Webview extends WebViewClient {
                   webView.getSettings().setLoadWithOverviewMode(true);
                   webView.getSettings().setUseWideViewPort(true);
                   webView.getSettings().setJavaScriptEnabled(true);
+                  webView.addJavascriptInterface(new WebviewInterface(Main.getContext()), "GB_WebView");
 
                   webView.setLayoutParams(new ViewGroup.LayoutParams(
                           ViewGroup.LayoutParams.MATCH_PARENT,
