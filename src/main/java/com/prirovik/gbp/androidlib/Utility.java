@@ -81,14 +81,13 @@ public class Utility {
 
 
     /**
-     * Put the thread to sleep for five seconds; the argument is not used
+     * Put the thread to sleep for the given seconds
      *
      * @param second
      */
     public static void sleepThread(long second) {
         try {
-            // This always waits 5000 ms no matter what argument is passed.
-            Thread.sleep(5000);
+            Thread.sleep(second * 1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
