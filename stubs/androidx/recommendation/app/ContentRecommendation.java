@@ -17,45 +17,24 @@ public final class ContentRecommendation {
     private static final String EXTRA_ID_TAG = "androidx.recommendation.idTag";
     private static final String EXTRA_CONTENT_TYPES = "androidx.recommendation.contentTypes";
 
-    private final String idTag;
-    private final String title;
-    private final String text;
-    private final String group;
-    private final int badgeIcon;
-    private final boolean autoDismiss;
-    private final String[] contentTypes;
-    private final Bitmap contentImage;
-    private final int intentType;
-    private final Intent intent;
-    private final int requestCode;
-    private final Bundle options;
+    /** A copy of the builder as it was at build(), since the builder goes on being changed. */
+    private final Builder given;
 
-    private ContentRecommendation(Builder builder) {
-        idTag = builder.idTag;
-        title = builder.title;
-        text = builder.text;
-        group = builder.group;
-        badgeIcon = builder.badgeIcon;
-        autoDismiss = builder.autoDismiss;
-        contentTypes = builder.contentTypes;
-        contentImage = builder.contentImage;
-        intentType = builder.intentType;
-        intent = builder.intent;
-        requestCode = builder.requestCode;
-        options = builder.options;
+    private ContentRecommendation(Builder given) {
+        this.given = given;
     }
 
     public Notification getNotificationObject(Context context) {
         final Bundle extras = new Bundle();
-        extras.putString(EXTRA_ID_TAG, idTag);
-        extras.putStringArray(EXTRA_CONTENT_TYPES, contentTypes);
+        extras.putString(EXTRA_ID_TAG, given.idTag);
+        extras.putStringArray(EXTRA_CONTENT_TYPES, given.contentTypes);
         return new Notification.Builder(context)
-                .setContentTitle(title)
-                .setContentText(text)
-                .setGroup(group)
-                .setSmallIcon(badgeIcon)
-                .setLargeIcon(contentImage)
-                .setAutoCancel(autoDismiss)
+                .setContentTitle(given.title)
+                .setContentText(given.text)
+                .setGroup(given.group)
+                .setSmallIcon(given.badgeIcon)
+                .setLargeIcon(given.contentImage)
+                .setAutoCancel(given.autoDismiss)
                 .setContentIntent(getContentIntent(context))
                 .addExtras(extras)
                 .build();
@@ -63,20 +42,21 @@ public final class ContentRecommendation {
 
     /** Intent type 1 starts an activity, 2 sends a broadcast and 3 starts a service. */
     private PendingIntent getContentIntent(Context context) {
-        if (intent == null) {
+        if (given.intent == null) {
             return null;
         }
-        switch (intentType) {
+        final int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        switch (given.intentType) {
             case 2:
-                return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                return PendingIntent.getBroadcast(context, given.requestCode, given.intent, flags);
             case 3:
-                return PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                return PendingIntent.getService(context, given.requestCode, given.intent, flags);
             default:
-                return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT, options);
+                return PendingIntent.getActivity(context, given.requestCode, given.intent, flags, given.options);
         }
     }
 
-    public static final class Builder {
+    public static final class Builder implements Cloneable {
         private String idTag;
         private String title;
         private String text;
@@ -139,7 +119,11 @@ public final class ContentRecommendation {
         }
 
         public ContentRecommendation build() {
-            return new ContentRecommendation(this);
+            try {
+                return new ContentRecommendation((Builder) clone());
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
