@@ -75,9 +75,7 @@ public class GBP_AndroidBridge {
 	@Keep
 	public static boolean isAppInstalled(String appPkg) {
 
-		if(installedApps == null) {
-			installedApps = a_getListOfInstalledApps();
-		}
+		installedApps = a_getListOfInstalledApps();
 
 		for(String app : installedApps)
 		{

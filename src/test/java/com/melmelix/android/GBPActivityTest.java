@@ -95,6 +95,10 @@ public class GBPActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("amzn://apps/android?p=com.prirovik.carstunt", store.getDataString());
+
+        TestGame.installLauncherApp("com.prirovik.carstunt", 0);
+        GBP_AndroidBridge.launchApp("com.prirovik.carstunt");
+        assertEquals("com.prirovik.carstunt", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test

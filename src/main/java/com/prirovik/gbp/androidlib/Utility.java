@@ -71,8 +71,11 @@ public class Utility {
             HttpURLConnection connection = (HttpURLConnection) urla.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            image = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                image = BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
