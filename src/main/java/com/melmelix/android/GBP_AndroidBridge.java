@@ -70,12 +70,10 @@ public class GBP_AndroidBridge {
 		getAppActivity().startActivity(sendIntent);
 	}
 
-	private static String[] installedApps = null;
-
 	@Keep
 	public static boolean isAppInstalled(String appPkg) {
 
-		installedApps = a_getListOfInstalledApps();
+		String[] installedApps = a_getListOfInstalledApps();
 
 		for(String app : installedApps)
 		{
