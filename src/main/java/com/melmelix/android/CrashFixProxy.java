@@ -1,5 +1,5 @@
 package com.melmelix.android;
 
 public interface CrashFixProxy {
-    public abstract void FixedCrash();
+    void FixedCrash();
 }

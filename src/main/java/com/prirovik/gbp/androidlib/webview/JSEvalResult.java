@@ -1,5 +1,5 @@
 package com.prirovik.gbp.androidlib.webview;
 
 public interface JSEvalResult {
-     abstract void OnResult(String result);
+    void OnResult(String result);
 }

@@ -1,5 +1,5 @@
 package com.prirovik.gbp.androidlib.webview;
 
 public interface WebviewListener {
-    abstract boolean OnUrlIntercept(String url );
+    boolean OnUrlIntercept(String url);
 }

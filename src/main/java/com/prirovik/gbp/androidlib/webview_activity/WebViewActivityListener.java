@@ -1,5 +1,5 @@
 package com.prirovik.gbp.androidlib.webview_activity;
 
 public interface WebViewActivityListener {
-    abstract void OnMessageReceived(String message);
+    void OnMessageReceived(String message);
 }
