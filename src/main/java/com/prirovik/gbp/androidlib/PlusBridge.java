@@ -47,9 +47,8 @@ public class PlusBridge {
         if (data != null) {
             intent.putExtra("products", data);
         }
-        // 0x20 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast also reaches the Plus app
-        // when it has never been launched.
-        intent.addFlags(0x00000020);
+        // The broadcast also reaches the Plus app when it has never been launched.
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // The component is set explicitly so only PlusReceiver in that package receives the sync.
         intent.setComponent(new ComponentName(PRIROVIK_PLUS,
                 PRIROVIK_PLUS  + ".PlusReceiver"));
