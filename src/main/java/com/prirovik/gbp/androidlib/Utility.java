@@ -67,8 +67,8 @@ public class Utility {
         Bitmap image = null;
 
         try {
-            URL urla = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urla.openConnection();
+            URL imageUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
@@ -149,7 +149,7 @@ public class Utility {
      * @return
      */
     private static List<String> getListOfInstalledApps() {
-        List<String> packageName = new ArrayList<String>();
+        List<String> packageNames = new ArrayList<String>();
 
         PackageManager pm = Main.getContext().getPackageManager();
         // Looking up only launcher activities means packages with no launcher entry are never
@@ -165,11 +165,11 @@ public class Utility {
             if (!isSystemPackage(ri)) {
                 System.out.println("INSTALLED PACKAGES >> "
                         + app.applicationInfo.packageName);
-                packageName.add(app.applicationInfo.packageName);
+                packageNames.add(app.applicationInfo.packageName);
 
             }
         }
-        return packageName;
+        return packageNames;
     }
 
     private static boolean isSystemPackage(ResolveInfo pkgInfo) {
@@ -180,18 +180,17 @@ public class Utility {
      * If no activity can open the URL, the error is printed and nothing else happens. Other
      * exceptions, such as a null URL, are not caught here.
      */
-    public static void openURL(final String str_URL) {
+    public static void openURL(final String url) {
 
 
         try {
-            Intent internet = new Intent(Intent.ACTION_VIEW, Uri.parse(str_URL));
+            Intent internet = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             internet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ComponentName componentName = getComponentName(str_URL, internet);
+            ComponentName componentName = getComponentName(url, internet);
             if (componentName != null) {
                 internet.setComponent(componentName);
             }
             Main.getContext().startActivity(internet);
-            return;
         } catch (ActivityNotFoundException anfe) {
             anfe.printStackTrace();
         }
@@ -199,23 +198,21 @@ public class Utility {
 
     }
 
-    public static ComponentName getComponentName(String str_URL, Intent intent) {
+    public static ComponentName getComponentName(String url, Intent intent) {
 
         try {
-            if (str_URL.contains("market://")) {
+            if (url.contains("market://")) {
 
                 PackageManager packageManager = Main.getContext().getPackageManager();
                 List<ResolveInfo> queryIntentActivities = packageManager
                         .queryIntentActivities(intent, 0);
                 for (ResolveInfo eachRInfo : queryIntentActivities) {
                     ActivityInfo eachAInfo = eachRInfo.activityInfo;
-                    String androMarket = eachAInfo.applicationInfo.packageName;
+                    String packageName = eachAInfo.applicationInfo.packageName;
                     // The first handler whose package name contains "android" is chosen, in the
                     // order queryIntentActivities returns them.
-                    if (androMarket.contains("android")) {
-                        ComponentName comp = new ComponentName(androMarket,
-                                eachAInfo.name);
-                        return comp;
+                    if (packageName.contains("android")) {
+                        return new ComponentName(packageName, eachAInfo.name);
                     }
                 }
             }
