@@ -13,6 +13,10 @@ import android.os.Bundle;
 
 public final class ContentRecommendation {
 
+    public static final int INTENT_TYPE_ACTIVITY = 1;
+    public static final int INTENT_TYPE_BROADCAST = 2;
+    public static final int INTENT_TYPE_SERVICE = 3;
+
     /** Extras of the built notification that keep the id tag and the content types. */
     private static final String EXTRA_ID_TAG = "androidx.recommendation.idTag";
     private static final String EXTRA_CONTENT_TYPES = "androidx.recommendation.contentTypes";
@@ -40,16 +44,15 @@ public final class ContentRecommendation {
                 .build();
     }
 
-    /** Intent type 1 starts an activity, 2 sends a broadcast and 3 starts a service. */
     private PendingIntent getContentIntent(Context context) {
         if (given.intent == null) {
             return null;
         }
         final int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         switch (given.intentType) {
-            case 2:
+            case INTENT_TYPE_BROADCAST:
                 return PendingIntent.getBroadcast(context, given.requestCode, given.intent, flags);
-            case 3:
+            case INTENT_TYPE_SERVICE:
                 return PendingIntent.getService(context, given.requestCode, given.intent, flags);
             default:
                 return PendingIntent.getActivity(context, given.requestCode, given.intent, flags, given.options);

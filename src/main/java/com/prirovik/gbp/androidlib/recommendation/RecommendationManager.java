@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
@@ -120,16 +119,11 @@ public class RecommendationManager {
         crBuilder.setGroup("Prirovik");
 
         crBuilder.setContentTypes(new String[]{"android.contentType.app"});
-        Bitmap testBitmap = BitmapFactory.decodeResource(Main.getContext().getResources(), R.drawable.test);
-        crBuilder.setContentImage(testBitmap);
+        crBuilder.setContentImage(BitmapFactory.decodeResource(Main.getContext().getResources(), R.drawable.test));
 
-        // 1 = activity intent
-        crBuilder.setContentIntentData(1
-                , getIntent(id), id, null);
+        crBuilder.setContentIntentData(ContentRecommendation.INTENT_TYPE_ACTIVITY, getIntent(id), id, null);
 
-        ContentRecommendation rec = crBuilder.build();
-        Notification notification = rec.getNotificationObject(Main.getContext());
-        return notification;
+        return crBuilder.build().getNotificationObject(Main.getContext());
     }
 
     private PendingIntent getPendingIntent(int id) {
