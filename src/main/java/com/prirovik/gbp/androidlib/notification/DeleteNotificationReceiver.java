@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.prirovik.gbp.androidlib.Constants;
 import com.prirovik.gbp.androidlib.Debug;
 
 /**
@@ -11,12 +12,11 @@ import com.prirovik.gbp.androidlib.Debug;
  * intent in NotificationTask.
  */
 public class DeleteNotificationReceiver extends BroadcastReceiver {
-    private static final String ID = "ID";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Falls back to 0 when the extra is absent, so a missing ID logs as 0.
-        final int id = intent.getIntExtra(ID, 0);
+        final int id = intent.getIntExtra(Constants.ID, 0);
         Debug.log("Notification Was swiped with id = " + id);
     }
 }

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.prirovik.gbp.androidlib.Constants;
 import com.prirovik.gbp.androidlib.Debug;
 import com.prirovik.gbp.androidlib.Main;
 import com.prirovik.gbp.androidlib.Storage;
@@ -56,9 +57,9 @@ public class NotificationManager {
         Debug.log("Cancelling notification with id = " + id + " title = " + title + " content = " + content);
 
         Intent notificationIntent = new Intent(Main.getContext(), NotificationReceiver.class);
-        notificationIntent.putExtra("ID", id);
-        notificationIntent.putExtra("title", title);
-        notificationIntent.putExtra("message", content);
+        notificationIntent.putExtra(Constants.ID, id);
+        notificationIntent.putExtra(Constants.TITLE, title);
+        notificationIntent.putExtra(Constants.CONTENT, content);
 
         // Request code must equal the notification ID used when scheduling, or cancel will not
         // find the alarm.
@@ -87,11 +88,11 @@ public class NotificationManager {
         Debug.log("Scheduling notification with id = " + id + " time = " + time + " title = " + title + " message = " + message);
 
         Intent notificationIntent = new Intent(Main.getContext(), NotificationReceiver.class);
-        notificationIntent.putExtra("ID", id);
-        notificationIntent.putExtra("title", title);
-        notificationIntent.putExtra("message", message);
-        notificationIntent.putExtra("icon_url", iconUrl);
-        notificationIntent.putExtra("payload_data", payloadData);
+        notificationIntent.putExtra(Constants.ID, id);
+        notificationIntent.putExtra(Constants.TITLE, title);
+        notificationIntent.putExtra(Constants.CONTENT, message);
+        notificationIntent.putExtra(Constants.ICON_URL, iconUrl);
+        notificationIntent.putExtra(Constants.PAYLOAD, payloadData);
 
         // FLAG_UPDATE_CURRENT with the same ID replaces the extras of a pending alarm, so
         // rescheduling an ID overwrites the earlier one.
@@ -125,21 +126,21 @@ public class NotificationManager {
             for (; i < configArray.length() + DEFAULT_ID; i++) {
                 final JSONObject configObject = configArray.getJSONObject(i - DEFAULT_ID);
                 // scheduleTime is given in hours
-                final long scheduleTime = (long)(Float.parseFloat(configObject.getString("scheduleTime")) * 60 * 60 * 1000);
-                final String title = configObject.getString("title");
-                final JSONArray messages = configObject.getJSONArray("message");
+                final long scheduleTime = (long)(Float.parseFloat(configObject.getString(Constants.SCHEDULE_TIME)) * 60 * 60 * 1000);
+                final String title = configObject.getString(Constants.TITLE);
+                final JSONArray messages = configObject.getJSONArray(Constants.CONTENT);
                 // One message is picked at random per entry; an empty array makes nextInt throw.
                 final String message = messages.getString(new Random().nextInt(messages.length()));
                 String iconUrl = null;
-                if (configObject.has("icon_url")) {
-                    iconUrl = configObject.getString("icon_url");
+                if (configObject.has(Constants.ICON_URL)) {
+                    iconUrl = configObject.getString(Constants.ICON_URL);
                 }
                 final JSONObject payloadData = new JSONObject();
-                if (configObject.has("rewards")) {
-                    payloadData.put("rewards", configObject.getJSONArray("rewards"));
+                if (configObject.has(Constants.REWARD)) {
+                    payloadData.put(Constants.REWARD, configObject.getJSONArray(Constants.REWARD));
                 }
-                if (configObject.has("max_session")) {
-                    payloadData.put("max_session", configObject.getInt("max_session"));
+                if (configObject.has(Constants.MAX_SESSION)) {
+                    payloadData.put(Constants.MAX_SESSION, configObject.getInt(Constants.MAX_SESSION));
                 }
                 scheduleNotification(i, scheduleTime, title, message, iconUrl, payloadData.toString());
             }

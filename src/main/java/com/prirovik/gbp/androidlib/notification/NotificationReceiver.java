@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.prirovik.gbp.androidlib.Constants;
 import com.prirovik.gbp.androidlib.Debug;
 
 /**
@@ -14,7 +15,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Debug.log("Received pending intent");
         // 999 is only the fallback shown in the log when the ID extra is missing.
-        final int id = intent.getIntExtra("ID", 999);
+        final int id = intent.getIntExtra(Constants.ID, 999);
         Debug.log("ID = " + id);
 
         new NotificationTask(context, intent).execute();

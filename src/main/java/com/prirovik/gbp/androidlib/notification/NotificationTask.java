@@ -11,6 +11,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import com.prirovik.gbp.androidlib.Constants;
 import com.prirovik.gbp.androidlib.Debug;
 import com.prirovik.gbp.androidlib.R;
 import com.prirovik.gbp.androidlib.Utility;
@@ -37,7 +38,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Bitmap> {
     protected Bitmap doInBackground(Void... voids) {
         try {
             // Without a URL no download is tried and the text style is used.
-            final String url = intent.hasExtra("icon_url") ? intent.getStringExtra("icon_url") : null;
+            final String url = intent.hasExtra(Constants.ICON_URL) ? intent.getStringExtra(Constants.ICON_URL) : null;
             final Bitmap bitmap;
 
             if (url != null) {
@@ -86,7 +87,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Bitmap> {
             // Channel ID must match the "default" channel created above on API 26+.
             final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default");
 
-            notificationBuilder.setContentTitle(intent.getStringExtra("title"));
+            notificationBuilder.setContentTitle(intent.getStringExtra(Constants.TITLE));
 
             if (iconBitmap != null) {
                 notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
@@ -94,26 +95,26 @@ public class NotificationTask extends AsyncTask<Void, Void, Bitmap> {
                         .bigLargeIcon(null));
                 notificationBuilder.setColorized(true);
                 notificationBuilder.setColor(color);
-                notificationBuilder.setContentText(intent.getStringExtra("message"));
+                notificationBuilder.setContentText(intent.getStringExtra(Constants.CONTENT));
                 notificationBuilder.setLargeIcon(iconBitmap);
             } else {
-                notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(intent.getStringExtra("message")));
+                notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(intent.getStringExtra(Constants.CONTENT)));
                 notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon));
             }
 
             notificationBuilder.setSmallIcon(R.drawable.notification_icon);
-            notificationBuilder.setSubText(intent.getStringExtra("message"));
+            notificationBuilder.setSubText(intent.getStringExtra(Constants.CONTENT));
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
             final Intent notificationOpenIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (notificationOpenIntent != null) {
                 // Passes the ID and payload to the launched activity so it can tell which
                 // notification opened the app.
-                notificationOpenIntent.putExtra("ID", intent.getIntExtra("ID", 0));
-                if (intent.hasExtra("payload_data")) {
-                    final String payloadData = intent.getStringExtra("payload_data");
+                notificationOpenIntent.putExtra(Constants.ID, intent.getIntExtra(Constants.ID, 0));
+                if (intent.hasExtra(Constants.PAYLOAD)) {
+                    final String payloadData = intent.getStringExtra(Constants.PAYLOAD);
                     if (payloadData != null && !payloadData.isEmpty()) {
-                        notificationOpenIntent.putExtra("payload_data", payloadData);
+                        notificationOpenIntent.putExtra(Constants.PAYLOAD, payloadData);
                     }
                 }
             }
@@ -124,7 +125,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Bitmap> {
             notificationBuilder.setAutoCancel(true);
 
             final Intent swipedNotificationIntent = new Intent(context, DeleteNotificationReceiver.class);
-            swipedNotificationIntent.putExtra("ID", intent.getIntExtra("ID", 0));
+            swipedNotificationIntent.putExtra(Constants.ID, intent.getIntExtra(Constants.ID, 0));
             final PendingIntent pendingSwipedNotificationIntent = PendingIntent.getBroadcast(context.getApplicationContext(), requestId, swipedNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder.setContentIntent(pendingNotificationIntent);
@@ -134,7 +135,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Bitmap> {
 
             if (notificationManager != null) {
                 // Posting with the scheduled ID replaces any shown notification with the same ID.
-                notificationManager.notify(intent.getIntExtra("ID", 0), notificationBuilder.build());
+                notificationManager.notify(intent.getIntExtra(Constants.ID, 0), notificationBuilder.build());
             }
         } catch (final Exception e) {
             e.printStackTrace();
